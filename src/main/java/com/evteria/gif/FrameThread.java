@@ -1,0 +1,61 @@
+package com.evteria.gif;
+
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.util.Log;
+
+class FrameThread extends Thread {
+	final GifView view;
+
+	FrameThread(GifView view) {
+		this.view = view;
+	}
+
+	public void run() {
+
+		if (null != view.decoder) {
+			while (view.running) {
+				if (view.decoder.getFrameCount() == 1) {
+					Frame timepack = view.decoder.nextFrame();
+					view.currentFrame = timepack.image;
+					view.postUpdate();
+					return;
+				} else if (view.recycle == false) {
+					Frame timepack = view.decoder.nextFrame();
+					if (null == timepack) {
+						SystemClock.sleep(50);
+						continue;
+					}
+
+					//判断是显示Bitmap还是显示Path
+					if (null != timepack.image) {
+						view.currentFrame = timepack.image;
+					} else if (null != timepack.path) {
+						view.options.inJustDecodeBounds = false;
+						view.options.inSampleSize = 10;
+						view.currentFrame = BitmapFactory.decodeFile(
+								timepack.path, view.options);
+					}
+
+					long millis = timepack.delay;
+					if (null != view.handler) {
+						view.postUpdate();
+						SystemClock.sleep(millis);
+
+						continue;
+					}
+					return;
+
+				} else {// 暂停时
+					SystemClock.sleep(50);
+
+					Log.d("TAG", "TAG 1 FREE IMAGE2");
+					view.decoder.freeImage();
+				}
+
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.evteria.view;
+
+import android.view.View;
+
+class AdViewCloseListener implements View.OnClickListener {
+	final AdView adView;
+
+	AdViewCloseListener(AdView adView) {
+		this.adView = adView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		AdView.sdkConfig.pauseAd();
+
+		AdView.setVisable(0, adView.context);
+
+	}
+}

@@ -1,0 +1,12 @@
+package com.evteria.view;
+
+class JsBridge {
+
+	final WebViewDialogBuilder builder;
+
+	JsBridge(WebViewDialogBuilder builder) {
+		super();
+		this.builder = builder;
+	}
+
+}

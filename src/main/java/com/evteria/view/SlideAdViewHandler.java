@@ -1,0 +1,35 @@
+package com.evteria.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.evteria.sundry.ResponseBean;
+
+import java.util.ArrayList;
+
+class SlideAdViewHandler extends Handler {
+	final SlideAdView slideAdView;
+
+	SlideAdViewHandler(SlideAdView slideAdView) {
+		super();
+		this.slideAdView = slideAdView;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			this.slideAdView.adList = new ArrayList<ResponseBean>();
+			this.slideAdView.adList = msg.getData().getParcelableArrayList(
+					"beanList");
+			this.slideAdView.imageView.setOnClickListener(new SlideAdClickListener(this));
+			this.slideAdView.imageView.setVisibility(View.VISIBLE);
+
+			break;
+		case 2:
+			this.slideAdView.imageView.setVisibility(View.VISIBLE);
+			break;
+		}
+	}
+}
