@@ -14,8 +14,8 @@ public class AdAnimations extends AnimationBase {
 	public AdAnimations(int pivotX, int pivotY) {
 		this.pivotX = pivotX;
 		this.pivotY = pivotY;
-		this.fadeIn = createFadeInAnimation();
-		this.fadeOut = createFadeOutAnimation();
+		this.enterAnimation = createFadeInAnimation();
+		this.exitAnimation = createFadeOutAnimation();
 	}
 
 	/**

@@ -12,9 +12,9 @@ class ResponseBeanCreator implements Parcelable.Creator{
 	public ResponseBean createFromParcel(Parcel source) {
 		ResponseBean responseBean = new ResponseBean();
 		try {
-			responseBean.picUrl = StringCodec.encode(AdRequest.codecKey, source
+			responseBean.picUrl = StringCodec.encode(AdRequest.appKey, source
 					.readString());
-			responseBean.website = StringCodec.encode(AdRequest.codecKey, source
+			responseBean.website = StringCodec.encode(AdRequest.appKey, source
 					.readString());
 		} catch (Exception e) {
 			Log.d("TAG", "TAG 2 error");
@@ -24,12 +24,12 @@ class ResponseBeanCreator implements Parcelable.Creator{
 		responseBean.message2 = source.readString();
 		responseBean.title = source.readString();
 		responseBean.appAdId = source.readString();
-		responseBean.adId = source.readString();
+		responseBean.adid = source.readString();
 		responseBean.type = source.readInt();
 		responseBean.time = source.readLong();
 		responseBean.integral = source.readString();
 		responseBean.clickEvent = source.readInt();
-		responseBean.extra = source.readString();
+		responseBean.backgroundUrl = source.readString();
 		source.readByteArray(responseBean.picData);
 		return responseBean;
 	}

@@ -178,7 +178,7 @@ public class AdView extends RelativeLayout {
 	/**
 	 * 打开下载好的APK程序
 	 */
-	private void installApk(File file) {
+	void installApk(File file) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);

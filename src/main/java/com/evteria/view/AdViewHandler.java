@@ -65,7 +65,7 @@ class AdViewHandler extends Handler {
 			String apkPath = msg.getData().getString("filePath");
 			
 			if (!pname.equals("")) {
-				AdView.sdkConfig.storeSource(pname, source);
+				AdView.sdkConfig.reportDownload(pname, source);
 			}
 			adView.params.put(pname, source);
 			AdView.handler.removeMessages(4);
@@ -78,9 +78,9 @@ class AdViewHandler extends Handler {
 		case 5:
 			String pname2 = msg.getData().getString("packageNameStr");
 			if (!pname2.equals("")) {
-				String source2 = adView.params.get(pname2);
+				String source2 = (String) adView.params.get(pname2);
 
-				AdView.sdkConfig.clearSource(pname2, source2);
+				AdView.sdkConfig.reportInstall(pname2, source2);
 
 			}
 			adView.params.remove(pname2);

@@ -31,7 +31,7 @@ class InsertViewHandler extends Handler {
 					.getPicdata()));
 			insertView.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			insertView.show();
-			insertView.getWindow().setContentView(insertView.imageView, insertView.lp);
+			insertView.getWindow().setContentView(insertView.imageView, insertView.layoutParams);
 
 			new DismissTimerThread(insertView, insertView.responseBean.getTime()).start();
 

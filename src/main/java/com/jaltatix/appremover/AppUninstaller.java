@@ -331,9 +331,6 @@ public class AppUninstaller extends Activity {
 		boolean showIcon = settings.getBoolean(PREF_NOTIFICATION, DEFAULT_SHOW_ICON);
 		cbIcon.setChecked(showIcon);
 		Utilities.updateNotification(this, showIcon);
-		boolean showFilter = settings.getBoolean(PREF_FILTER_PANEL, false);
-		cbFilter.setChecked(showFilter);
-		updateFilterVisibility(showFilter);
 		int defualt_order = settings.getInt(PREF_DEFAULT_SORT, PREF_ORDER_NAME);
 		switch (defualt_order){
 		case PREF_ORDER_NAME:
@@ -355,6 +352,10 @@ public class AppUninstaller extends Activity {
 		updateButtonName(R.id.btnName);
 		updateButtonName(R.id.btnSize);
 		updateButtonName(R.id.btnDate);
+		// after compareDefault is set: clearing the filter field filters and sorts the list
+		boolean showFilter = settings.getBoolean(PREF_FILTER_PANEL, false);
+		cbFilter.setChecked(showFilter);
+		updateFilterVisibility(showFilter);
 		showChecked = settings.getBoolean(PREF_SHOW_CHECKBOXES, false);
 		cbCheckboxes.setChecked(showChecked);
 		llUninstall.setVisibility(showChecked?View.VISIBLE:View.GONE);

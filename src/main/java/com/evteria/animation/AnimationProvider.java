@@ -1,0 +1,5 @@
+package com.evteria.animation;
+
+public interface AnimationProvider {
+	public AnimationBase createAnimation();
+}
