@@ -44,7 +44,7 @@ public class Device {
 	/** Installs a package whose APK file has the given size and date. */
 	public static PackageInfo install(String name, String label, String version, int versionCode,
 			long size, long date, boolean system) throws Exception {
-		File apk = new File(RuntimeEnvironment.getTempDirectory().create("app-" + name + "-" + versionCode).toFile(), "base.apk");
+		File apk = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("app-" + name + "-" + versionCode).toFile(), "base.apk");
 		try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
 			file.setLength(size);
 		}

@@ -253,7 +253,7 @@ public class AppUninstaller extends Activity {
 		task = new loadAppsListTask().execute();
 		IntentFilter f = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		f.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		f.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		f.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		f.addDataScheme("package");
 		registerReceiver(ApplicationsIntentReceiver, f);
 		
@@ -784,24 +784,24 @@ public class AppUninstaller extends Activity {
 	};
 	
 	/**
-	 * Orders by the APK's last-modified time in milliseconds. When compareDefault.asc is false the
-	 * operands are swapped to reverse the order.
+	 * Orders by the APK's last-modified time in milliseconds: newest first while compareDefault.asc
+	 * is true, as the button's [new-old] label says, and oldest first when it is false.
 	 */
 	private final Comparator<EntryInfo> dateComparator = new Comparator<EntryInfo>() {
 		public final int compare(EntryInfo a, EntryInfo b) {
-			return compareDefault.asc?Long.valueOf(a.date).compareTo(b.date)
-					:Long.valueOf(b.date).compareTo(a.date);
+			return compareDefault.asc?Long.valueOf(b.date).compareTo(a.date)
+					:Long.valueOf(a.date).compareTo(b.date);
 		}
 	};
 	
 	/**
-	 * Orders by the combined APK and dex-cache byte count computed in createEntry. A false
-	 * compareDefault.asc reverses the order.
+	 * Orders by the combined APK and dex-cache byte count computed in createEntry: largest first
+	 * while compareDefault.asc is true, as the button's [9-0] label says; false reverses the order.
 	 */
 	private final Comparator<EntryInfo> sizeComparator = new Comparator<EntryInfo>() {
 		public final int compare(EntryInfo a, EntryInfo b) {
-			return compareDefault.asc?Long.valueOf(a.fileSize).compareTo(b.fileSize)
-					:Long.valueOf(b.fileSize).compareTo(a.fileSize);
+			return compareDefault.asc?Long.valueOf(b.fileSize).compareTo(a.fileSize)
+					:Long.valueOf(a.fileSize).compareTo(b.fileSize);
 		}
 	};
 	

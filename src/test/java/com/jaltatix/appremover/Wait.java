@@ -4,14 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper, as the device would, until a condition holds or ten seconds pass. */
+/** Runs the main looper in step with the real clock until a condition holds or ten seconds pass. */
 public final class Wait {
 	public static boolean until(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean())
 				return true;
 			if (System.currentTimeMillis() > end)
