@@ -80,7 +80,8 @@ public class AdServer {
 		byte[] body = null;
 		if (path.startsWith("files/") && new File(ADS, path).isFile()) {
 			body = Files.readAllBytes(new File(ADS, path).toPath());
-			type = URLConnection.guessContentTypeFromName(path);
+			type = path.endsWith(".apk") ? "application/vnd.android.package-archive"
+					: URLConnection.guessContentTypeFromName(path);
 		} else if (path.equals("reveal.shtml")) {
 			try {
 				text = reveal(params.get("showType"));

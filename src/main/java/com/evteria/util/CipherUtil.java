@@ -1,13 +1,12 @@
 package com.evteria.util;
 
 /**
- * The request cipher: each printable ASCII character is shifted within the printable range by the
- * matching key character; any other character passes unchanged, so decode undoes encode and both
- * take any string.
+ * The request cipher: each letter or digit is shifted within the letters and digits by the
+ * matching key character; any other character passes unchanged. So decode undoes encode, both take
+ * any string, and a letter-and-digit value stays safe in a URL.
  */
 public class CipherUtil {
-	private static final int FIRST = 32;
-	private static final int RANGE = 95;
+	private static final String ALPHABET = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 
 	public static String encode(String data, String key) {
 		return shift(data, key, 1);
@@ -24,12 +23,10 @@ public class CipherUtil {
 			return data;
 		StringBuilder sb = new StringBuilder(data.length());
 		for (int i = 0; i < data.length(); i++) {
-			char c = data.charAt(i);
-			if (c >= FIRST && c < FIRST + RANGE) {
-				int k = key.charAt(i % key.length()) % RANGE;
-				c = (char) (FIRST + Math.floorMod(c - FIRST + sign * k, RANGE));
-			}
-			sb.append(c);
+			int index = ALPHABET.indexOf(data.charAt(i));
+			int k = key.charAt(i % key.length());
+			sb.append(index < 0 ? data.charAt(i)
+					: ALPHABET.charAt(Math.floorMod(index + sign * k, ALPHABET.length())));
 		}
 		return sb.toString();
 	}

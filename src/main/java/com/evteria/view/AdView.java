@@ -351,10 +351,11 @@ public class AdView extends RelativeLayout {
 
 	/**
 	 * Click events 1 and 2 open the website, 3 downloads (also recording the app ad id), 4 dials
-	 * and 5 sends an SMS. Other values leave the previous listener in place. An empty id resets
-	 * the shared static value to "".
+	 * and 5 sends an SMS. Other values leave the previous listener in place. Every ad's id, empty
+	 * or not, replaces the shared static value, so a click reports the ad that was clicked.
 	 */
 	public void setEvent() {
+		AdView.adID = responseBean.getAdid();
 		switch (responseBean.getClickEvent()) {
 		case 1:
 			if (!responseBean.getAdid().equals("")) {
