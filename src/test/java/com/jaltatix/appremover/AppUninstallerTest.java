@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -114,6 +116,8 @@ public class AppUninstallerTest {
 		assertEquals("", ((TextView) activity.findViewById(R.id.tvLoading)).getText().toString());
 		assertEquals(Arrays.asList("AppRemover v1.0", "Camera Plus v3.4", "com.example.reader v0.9", "Notes v1.2",
 				"Weather v6.0"), titles());
+		EntryInfo notes = (EntryInfo) list.getItemAtPosition(3);
+		assertEquals(notes.icon.getIntrinsicWidth(), BitmapFactory.decodeByteArray(notes.icon_buf, 0, notes.icon_buf.length).getWidth());
 		controller.pause().stop().destroy();
 		List<String> cached = new ArrayList<String>();
 		for (EntryInfo entry : Utilities.loadSerialApps(activity).items)
@@ -246,6 +250,8 @@ public class AppUninstallerTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		activity.findViewById(R.id.etFilter).requestFocus();
 		assertTrue(Wait.until(() -> panel.getVisibility() == View.INVISIBLE));
+		for (Dialog wall : ShadowDialog.getShownDialogs())
+			wall.dismiss();
 	}
 
 	@Test
