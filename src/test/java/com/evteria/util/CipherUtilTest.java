@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class CipherUtilTest {
-	private static final String KEY = "ZHI_DIAN&EWIN";
+	private static final String KEY = "a-test-key";
 
 	@Test
 	public void decodeUndoesEncodeOnAnyString() {

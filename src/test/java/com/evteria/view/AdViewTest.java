@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -153,6 +155,9 @@ public class AdViewTest {
 					return install != null && "application/vnd.android.package-archive".equals(install.getType());
 				}));
 				assertTrue(shadowOf(activity).getNextStartedActivity().getData().getPath().endsWith("sample.apk"));
+				Notification done = shadowOf((NotificationManager) activity.getSystemService(NotificationManager.class)).getNotification(0);
+				assertEquals("sample.apk", shadowOf(done).getContentTitle());
+				assertEquals("application/vnd.android.package-archive", shadowOf(done.contentIntent).getSavedIntent().getType());
 			} else if (event.equals("4")) {
 				Intent dial = shadowOf(activity).getNextStartedActivity();
 				assertEquals(Intent.ACTION_DIAL, dial.getAction());
