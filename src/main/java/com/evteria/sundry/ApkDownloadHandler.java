@@ -29,14 +29,14 @@ class ApkDownloadHandler extends Handler {
 					downLoader.context, 0, installIntent, 0);
 
 			downLoader.notification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒
-			ApkDownloader.setLatestEventInfo(downLoader.notification,
+			downLoader.notification.setLatestEventInfo(downLoader.context,
 					downLoader.fileName, "下载完成,点击安装。",
 					downLoader.pendingIntent);
 			downLoader.notificationManager.notify(0, downLoader.notification);
 			break;
 		// 下载失败
 		case 2:
-			ApkDownloader.setLatestEventInfo(downLoader.notification,
+			downLoader.notification.setLatestEventInfo(downLoader.context,
 					downLoader.fileName, "下载失败。", downLoader.pendingIntent);
 			downLoader.notificationManager.notify(0, downLoader.notification);
 			break;

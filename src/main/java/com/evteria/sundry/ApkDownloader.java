@@ -125,7 +125,9 @@ public class ApkDownloader extends Thread {
 				}
 
 				counter += 10;
-				setLatestEventInfo(notification,
+				notification
+						.setLatestEventInfo(
+								context,
 								"正在下载",
 								(int) (downloadedLength * 100 / contentLength) + "%",
 								pendingIntent);
@@ -146,14 +148,6 @@ public class ApkDownloader extends Thread {
 		return downloadedLength;
 	}
 
-	// what the platform's removed Notification.setLatestEventInfo did: title, text and tap intent
-	static void setLatestEventInfo(Notification notification, CharSequence title,
-			CharSequence text, PendingIntent contentIntent) {
-		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
-		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
-		notification.contentIntent = contentIntent;
-	}
-
 	/**
 	 * 下载app
 	 */
@@ -172,7 +166,7 @@ public class ApkDownloader extends Thread {
 
 		notification.icon = R.drawable.back;// 更改图标
 		notification.tickerText = "开始下载";
-		setLatestEventInfo(notification, fileName, "0%", pendingIntent);
+		notification.setLatestEventInfo(context, fileName, "0%", pendingIntent);
 		notificationManager.notify(0, notification);
 
 		Thread newThread = new Thread(new ApkDownloadTask(this));

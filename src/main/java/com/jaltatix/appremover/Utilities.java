@@ -249,9 +249,7 @@ public final class Utilities {
 			notification.icon = R.drawable.icon;
 			Intent notificationIntent = new Intent(context, AppUninstaller.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-			notification.contentIntent = contentIntent;
-			notification.extras.putCharSequence(Notification.EXTRA_TITLE, context.getString(R.string.notification_title));
-			notification.extras.putCharSequence(Notification.EXTRA_TEXT, context.getString(R.string.notification));
+			notification.setLatestEventInfo(context, context.getString(R.string.notification_title), context.getString(R.string.notification), contentIntent);
 			mNM.notify(NOTIFICATION_ID, notification);
 		}else{
 			// cancelAll removes every notification from this app, not only NOTIFICATION_ID.
