@@ -35,8 +35,7 @@ public class AdAnimations extends AnimationBase {
 	}
 
 	/**
-	 * Fades to 20% while growing to 110%. The first scale uses the default origin pivot and the
-	 * second uses the stored pivot. Both run in the same 300 ms to 950 ms window.
+	 * Fades to 20% while growing to 110% about the stored pivot, in the 300 ms to 950 ms window.
 	 */
 	private Animation createFadeOutAnimation() {
 		AnimationSet animationSet = new AnimationSet(true);
@@ -46,11 +45,6 @@ public class AdAnimations extends AnimationBase {
 		alpha.setStartOffset(300L);
 		alpha.setDuration(650L);
 		animationSet.addAnimation(alpha);
-
-		ScaleAnimation scale = new ScaleAnimation(1, 1.1f, 1, 1.1f);
-		scale.setStartOffset(300L);
-		scale.setDuration(650L);
-		animationSet.addAnimation(scale);
 
 		ScaleAnimation scale2 = new ScaleAnimation(1, 1.1f, 1, 1.1f, pivotX,
 				pivotY);

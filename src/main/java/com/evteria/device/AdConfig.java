@@ -93,10 +93,10 @@ public class AdConfig {
 	}
 
 	/**
-	 * An empty pid triggers a fresh read of the manifest meta-data.
+	 * An empty or missing pid triggers a fresh read of the manifest meta-data.
 	 */
 	public String getPid() {
-		if (pid.equals("")) {
+		if (pid == null || pid.equals("")) {
 			pid = readPid(context);
 		}
 		return pid;

@@ -1,6 +1,7 @@
 package com.evteria.device;
 
 import android.content.Context;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -75,7 +76,7 @@ public class AdRequest {
 		// pid, deviceId and imsi share one try block. An exception logs and skips whichever of
 		// them remain, but the fields below are still set.
 		try {
-			if (AdConfig.getInstance(context).getPid().trim() == null) { // pid
+			if (AdConfig.getInstance(context).getPid() == null) { // pid
 				putParam("pid", StringCodec.decode(appKey, ""));
 			} else {
 				putParam("pid", StringCodec.decode(appKey, AdConfig.getInstance(
@@ -266,16 +267,16 @@ public class AdRequest {
 	}
 	
 	/**
-	 * The values are appended without URL encoding, for example
-	 * "?pid=P&deviceId=D&platform=Android&...". The result is also kept in the static lastQuery.
+	 * The values are URL-encoded, for example "?pid=P&deviceId=D&platform=Android&...". The
+	 * result is also kept in the static lastQuery.
 	 */
 	public String buildQueryString() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("?pid=").append((String)params.get("pid")).append("&")
-					.append("deviceId=").append((String)params.get("deviceId")).append("&")
-					.append("platform=").append((String)params.get("platform")).append("&")
-					.append("manufacturer=").append((String)params.get("manufacturer")).append("&")
-					.append("sdkVersion=").append((String)params.get("sdkVersion"));
+		sb.append("?pid=").append(Uri.encode((String)params.get("pid"))).append("&")
+					.append("deviceId=").append(Uri.encode((String)params.get("deviceId"))).append("&")
+					.append("platform=").append(Uri.encode((String)params.get("platform"))).append("&")
+					.append("manufacturer=").append(Uri.encode((String)params.get("manufacturer"))).append("&")
+					.append("sdkVersion=").append(Uri.encode((String)params.get("sdkVersion")));
 		lastQuery = sb.toString();
 		return sb.toString();
 	}

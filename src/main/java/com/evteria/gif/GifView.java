@@ -15,7 +15,7 @@ public class GifView extends ImageView implements DecodeListener {
 
 	GifDecoder decoder = null;
 	Bitmap currentFrame = null;
-	boolean running = true;
+	volatile boolean running = true;
 	boolean recycle = false;
 	private FrameThread decodeThread = null;
 	private Context context = null;

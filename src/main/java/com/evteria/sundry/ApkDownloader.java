@@ -34,7 +34,7 @@ public class ApkDownloader extends Thread {
 
 	NotificationManager notificationManager = null;
 	Notification notification = null;
-	private Intent intent = null;
+	private Intent intent = new Intent();
 	PendingIntent pendingIntent = null;
 	String source;
 

@@ -41,6 +41,7 @@ public class BeanListLoader extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 
 	}

@@ -156,10 +156,11 @@ public class ResponseBean implements Parcelable {
 			// 如果还没有图片文件，则从网络获取
 			Log.i("Test", "Get pic data from url");
 			int c, len;
-
+			picData = null;
+			HttpURLConnection urlc = null;
 			try {
 				URL url = new URL(picurl);
-				HttpURLConnection urlc = (HttpURLConnection) url
+				urlc = (HttpURLConnection) url
 						.openConnection();
 				urlc.connect();
 				InputStream is = urlc.getInputStream();
@@ -180,6 +181,9 @@ public class ResponseBean implements Parcelable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (urlc != null)
+					urlc.disconnect();
 			}
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {

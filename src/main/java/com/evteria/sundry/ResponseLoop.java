@@ -12,8 +12,8 @@ public class ResponseLoop extends Thread {
 	private Message message;
 	private Bundle bundle;
 	private long delay;
-	private boolean requested;
-	private Boolean adEnabled;
+	private volatile boolean requested;
+	private volatile Boolean adEnabled;
 
 	private static ResponseLoop instance = null;
 

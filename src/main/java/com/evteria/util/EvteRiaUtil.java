@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,6 +37,8 @@ public class EvteRiaUtil {
 		} catch (Exception e) {
 			Log.d("AdLumen", "file create exception" + e.toString());
 			e.printStackTrace();
+			file.delete();
+			file = null;
 		} finally {
 			if (bos != null) {
 				try {
@@ -62,15 +65,15 @@ public class EvteRiaUtil {
 		if (file == null)
 			return null;
 		ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream(8192);
+		FileInputStream in = null;
 		try {
 			if (file.getPath().contains(".")) {
-				FileInputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 				byte[] b = new byte[8192];
 				int len = 0;
 				while ((len = in.read(b)) != -1) {
 					arrayOutputStream.write(b, 0, len);
 				}
-				in.close();
 				arrayOutputStream.close();
 				return arrayOutputStream.toByteArray();
 			}
@@ -78,6 +81,7 @@ public class EvteRiaUtil {
 			e.printStackTrace();
 		} finally {
 			Log.d("Test", "file tostring=" + file.toString());
+			try { if (in != null) in.close(); } catch (IOException e) {}
 		}
 		return null;
 	}
@@ -94,17 +98,24 @@ public class EvteRiaUtil {
 	public static Bitmap getBitmapFromURL(String picUrl) {
 		URL myFileUrl = null;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			myFileUrl = new URL(picUrl);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			// kept whole, so the picture is decoded from the start once it is copied to the cache
+			InputStream is = new BufferedInputStream(conn.getInputStream());
+			is.mark(Integer.MAX_VALUE);
 			EvteRiaUtil.inputStreamToFile(is, EvteRiaUtil.getPicName(picUrl));
+			is.reset();
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 	}

@@ -33,7 +33,7 @@ public class HttpUtil {
 		return str.toUpperCase();
 	}
 
-	public static String post(String urlStr, int requestType,
+	public static synchronized String post(String urlStr, int requestType,
 			AdRequest requestBuilder, String aid) {
 		String response = "";
 		
@@ -94,6 +94,7 @@ public class HttpUtil {
 			Log.e("Http", "Error in httprequest" + e.toString());
 			return "";
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 			httpClient = null;
 			httpPost = null;
 			httpParam = null;
@@ -101,7 +102,7 @@ public class HttpUtil {
 		return response;
 	}
 
-	public static String postIntegral(String urlStr, int requestType,
+	public static synchronized String postIntegral(String urlStr, int requestType,
 			AdRequest requestBuilder, String adid, String pid, int value) {
 		integralParam = new BasicHttpParams();
 		HttpConnectionParams.setSoTimeout(integralParam, 5000);
@@ -149,8 +150,9 @@ public class HttpUtil {
 		} catch (Exception e) {
 			Log.d("Http", "2");
 			Log.e("Http", "Error in httprequest1" + e.toString());
-			return integralResponse;
+			return "";
 		} finally {
+			integralClient.getConnectionManager().shutdown();
 			integralClient = null;
 			integralPost = null;
 			integralParam = null;

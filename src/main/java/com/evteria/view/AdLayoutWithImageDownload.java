@@ -158,8 +158,10 @@ public class AdLayoutWithImageDownload extends AdLayout {
 					Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 		integralView.setText(span);
-		// Five extra pixels beyond the measured label width, so the label fits on one line.
-		integralView.setWidth(widthBitmap + 5);
+		// Five extra pixels beyond the measured label width, so the label fits on one line; an
+		// unmeasured label keeps its own width.
+		if (widthBitmap > 0)
+			integralView.setWidth(widthBitmap + 5);
 		span = new SpannableString(super.responseBean.getMessage2());
 		span.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
 				super.responseBean.getMessage2().length(),

@@ -15,6 +15,9 @@ import com.evteria.animation.AnimationUtil;
 import com.evteria.sundry.ResponseBean;
 import com.evteria.util.EvteRiaUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Banner with a 50dp logo on the left, a narrow tip label on the right and a centred animated
  * message between them. Child ids 1, 2 and 3 are what the RelativeLayout rules refer to.
@@ -95,8 +98,9 @@ public class AdLayoutWithLogoMessage extends AdLayout {
 	 * absent, the bitmap is null and the drawable is empty.
 	 */
 	public Drawable getBg() {
-		Bitmap bm = BitmapFactory.decodeStream((this.getClass()
-				.getResourceAsStream("bg5.png")));
+		InputStream in = this.getClass().getResourceAsStream("bg5.png");
+		Bitmap bm = BitmapFactory.decodeStream(in);
+		try { if (in != null) in.close(); } catch (IOException e) {}
 		Drawable drawable = new BitmapDrawable(bm);
 		return drawable;
 	}

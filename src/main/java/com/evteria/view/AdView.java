@@ -95,12 +95,14 @@ public class AdView extends RelativeLayout {
 	}
 
 	/**
-	 * Types below 2 open the current ad's website. Types 2 and 3 expect the url to have been set
-	 * already by the wall methods. A new dialog is built only when none exists or the previous one
-	 * is no longer showing.
+	 * Types below 2 open the current ad's website, and nothing before the first ad has come. Types
+	 * 2 and 3 expect the url to have been set already by the wall methods. A new dialog is built
+	 * only when none exists or the previous one is no longer showing.
 	 */
 	public static void setVisable(int type, Context context) {
 		if(type < 2){
+			if (responseBean == null)
+				return;
 			url = responseBean.getWebsite();
 		}
 		if (dialog == null)
@@ -416,13 +418,10 @@ public class AdView extends RelativeLayout {
 	}
 
 	/**
-	 * Animation type 1 neither removes nor adds a layout here; every other type replaces all
-	 * children with the new layout and makes the view visible.
+	 * Every animation type replaces all children with the new layout and makes the view visible.
 	 */
 	public void showLayout() {
 		switch (this.adLayoutType) {
-		case 1:
-			break;
 		default:
 			this.removeAllViews();
 			if (this.animations != null)

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import com.evteria.animation.AnimationHelper;
 import com.evteria.util.EvteRiaUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class SlideDialogLayout extends RelativeLayout{
@@ -84,7 +86,9 @@ public class SlideDialogLayout extends RelativeLayout{
 
 
 	public Drawable getButton(){
-		Bitmap srcbmp=BitmapFactory.decodeStream(this.getClass().getResourceAsStream("button0.png"));
+		InputStream in=this.getClass().getResourceAsStream("button0.png");
+		Bitmap srcbmp=BitmapFactory.decodeStream(in);
+		try { in.close(); } catch (IOException e) {}
 		bmpWidth=srcbmp.getWidth();
 		bmpHeight=srcbmp.getHeight();
 		return new BitmapDrawable(srcbmp);
@@ -92,7 +96,9 @@ public class SlideDialogLayout extends RelativeLayout{
 		
 	};
 	public Drawable getTitle(){
-		Bitmap srcbmp=BitmapFactory.decodeStream(this.getClass().getResourceAsStream("title1.png"));
+		InputStream in=this.getClass().getResourceAsStream("title1.png");
+		Bitmap srcbmp=BitmapFactory.decodeStream(in);
+		try { in.close(); } catch (IOException e) {}
 		bmpWidth=srcbmp.getWidth();
 		bmpHeight=srcbmp.getHeight();
 		return new BitmapDrawable(srcbmp);
@@ -107,7 +113,9 @@ public class SlideDialogLayout extends RelativeLayout{
 		
 	}
 	public Drawable onTouchButton(){
-		Bitmap srcbmp=BitmapFactory.decodeStream(this.getClass().getResourceAsStream("button1.png"));
+		InputStream in=this.getClass().getResourceAsStream("button1.png");
+		Bitmap srcbmp=BitmapFactory.decodeStream(in);
+		try { in.close(); } catch (IOException e) {}
 		bmpWidth=srcbmp.getWidth();
 		bmpHeight=srcbmp.getHeight();
 		return new BitmapDrawable(srcbmp);

@@ -3,6 +3,7 @@ package com.evteria.view;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -96,7 +97,9 @@ public class WebViewDialogBuilder extends AlertDialog{
 	public void initWebView(){
 		webView=new WebView(context);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new JsBridge(this), "zhidian");
+		// Before 4.2 a page's script reaches every public method of a bridge, reflection included.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(new JsBridge(this), "zhidian");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 	}

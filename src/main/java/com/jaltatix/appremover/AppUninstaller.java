@@ -406,7 +406,7 @@ public class AppUninstaller extends Activity {
 	private String getTitleFromPackageInfo(PackageInfo p){
 		titleSB.setLength(0);
 		titleSB.append(pm.getApplicationLabel(p.applicationInfo).toString());
-		if (titleSB.equals("null") || titleSB.length()==0){
+		if (titleSB.toString().equals("null") || titleSB.length()==0){
 			 titleSB.setLength(0);
 			 titleSB.append(p.packageName);
 		}
@@ -680,18 +680,21 @@ public class AppUninstaller extends Activity {
 			EntryInfo entry = createEntry(p); 
 			adapter.addEntry(entry);
 			adapter.sort();
-			cachedIconsList.items.add(entry);
+			synchronized (cachedIconsList) {
+				cachedIconsList.items.add(entry);
+			}
 		} catch (PackageManager.NameNotFoundException e) {}
 	}
 
 	/**
-	 * Removes only the first match, from the displayed list.
+	 * Removes only the first match, from the displayed list and the unfiltered snapshot.
 	 */
 	private void removePackage(String packages) {
 		for (int i=0, size = adapter.getCount();i<size;i++){
 			EntryInfo entry = adapter.getItem(i);
 			if (entry.packagename.equals(packages)){
 				adapter.mList.remove(i);
+				if (adapter.mOriginalValues!=null) adapter.mOriginalValues.remove(entry);
 				adapter.sort();
 				break;
 			}
@@ -711,26 +714,29 @@ public class AppUninstaller extends Activity {
 				if(isSystemApp(p.applicationInfo)) continue;
 				
 				boolean needToAdd = true;
-				for (Iterator<EntryInfo> iterator=cachedIconsList.items.iterator(); iterator.hasNext();){
-					EntryInfo item = iterator.next();
-					if (!item.exists && item.packagename.equals(p.packageName) && item.versionCode==p.versionCode){
-						// Only the icon bytes are cached, so the drawable is rebuilt here from
-						// icon_buf.
-						needToAdd = false;
-						item.icon = new FastBitmapDrawable(
-								BitmapFactory.decodeByteArray(item.icon_buf, 0, item.icon_buf.length));
-						item.exists = true;
-						dataList.add(item);
-						break;
+				// a package added meanwhile appends to the cache on the main thread
+				synchronized (cachedIconsList) {
+					for (Iterator<EntryInfo> iterator=cachedIconsList.items.iterator(); iterator.hasNext();){
+						EntryInfo item = iterator.next();
+						if (!item.exists && item.packagename.equals(p.packageName) && item.versionCode==p.versionCode){
+							// Only the icon bytes are cached, so the drawable is rebuilt here from
+							// icon_buf.
+							needToAdd = false;
+							item.icon = new FastBitmapDrawable(
+									BitmapFactory.decodeByteArray(item.icon_buf, 0, item.icon_buf.length));
+							item.exists = true;
+							dataList.add(item);
+							break;
+						}
 					}
-				}
-				// A package with no matching cache entry is built from scratch and appended to the
-				// cache. The cache is flagged changed so onDestroy writes it back.
-				if (needToAdd){
-					EntryInfo item = createEntry(p); 
-					cachedIconsList.items.add(item);
-					serialListChanged = true;
-					dataList.add(item);
+					// A package with no matching cache entry is built from scratch and appended to the
+					// cache. The cache is flagged changed so onDestroy writes it back.
+					if (needToAdd){
+						EntryInfo item = createEntry(p); 
+						cachedIconsList.items.add(item);
+						serialListChanged = true;
+						dataList.add(item);
+					}
 				}
 			}
 			return dataList;

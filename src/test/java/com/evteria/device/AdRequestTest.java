@@ -1,6 +1,10 @@
 package com.evteria.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
 
 import com.evteria.sundry.HttpEngine;
 import com.evteria.util.StringCodec;
@@ -54,5 +58,25 @@ public class AdRequestTest {
 		assertEquals("2", app.get("source"));
 		assertEquals("?pid=" + banner.get("pid") + "&deviceId=" + banner.get("deviceId") + "&platform=Android&manufacturer="
 				+ banner.get("manufacturer") + "&sdkVersion=2.0.1", request.buildQueryString());
+	}
+
+	@Test
+	public void aMissingPidIsSentEmptyAndTheDeviceIdStillGoes() throws Exception {
+		Device.setUp();
+		AppUninstaller activity = Robolectric.buildActivity(AppUninstaller.class).setup().get();
+		Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+		String pid = meta.getString("com.view.AdView.pid");
+		meta.remove("com.view.AdView.pid");
+		AdConfig config = AdConfig.getInstance(activity);
+		config.setPid("");
+		try {
+			Map<String, String> params = last(new AdRequest(activity, new HttpEngine(activity)).getFullParams());
+			assertEquals("", params.get("pid"));
+			assertEquals(StringCodec.decode(AdRequest.appKey, "356938035643809"), params.get("deviceId"));
+			assertNull(config.getPid());
+		} finally {
+			meta.putString("com.view.AdView.pid", pid);
+			config.setPid("");
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.evteria.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.webkit.WebView;
 
 import com.evteria.gif.GifView;
 import com.evteria.sundry.AdListener;
+import com.evteria.sundry.ResponseBean;
+import com.evteria.util.EvteRiaUtil;
 import com.evteria.util.StoragePaths;
 import com.jaltatix.appremover.AppUninstaller;
 import com.jaltatix.appremover.Wait;
@@ -133,10 +136,28 @@ public class AdViewTest {
 		Map<String, String> last = reveals.get(reveals.size() - 1);
 		assertEquals("banner", last.get("showType"));
 		assertEquals("games", last.get("keyword"));
+		banner.setAnimationType(1);
+		nextAd();
+		assertEquals(banner.currentAdLayout, banner.getChildAt(0));
+	}
+
+	@Test
+	public void picturesAreDecodedAndAFailedDownloadKeepsNoEarlierPicture() throws Exception {
+		String files = "http://ad.lumen.example/SmartphoneServer/files/";
+		assertNotNull(EvteRiaUtil.getBitmapFromURL(files + "banner.png"));
+		ResponseBean bean = new ResponseBean();
+		bean.setPicdata(files + "banner.png");
+		assertNotNull(bean.getPicdata());
+		bean.setPicdata(files + "missing.png");
+		assertNull(bean.getPicdata());
+		assertFalse(new File(StoragePaths.picDir, "missing.png").exists());
 	}
 
 	@Test
 	public void clicksOpenTheSiteDownloadDialOrTextAndAreReported() throws Exception {
+		AdView.responseBean = null;
+		banner.startWapView();
+		assertNull(shownWebView());
 		List<String> seen = new ArrayList<String>();
 		while (seen.size() < 5) {
 			Map<String, String> ad = nextAd();
@@ -231,6 +252,14 @@ public class AdViewTest {
 		assertEquals(balance - 20, AdView.inquiryInquiry(activity));
 		assertFalse(AdView.costInquiry(balance, activity));
 		assertEquals(balance - 20, AdServer.balance);
+		assertTrue(AdView.costInquiry(10, activity));
+		AdServer.stop();
+		try {
+			assertFalse(AdView.costInquiry(10, activity));
+			assertEquals(0, AdView.inquiryInquiry(activity));
+		} finally {
+			AdServer.start();
+		}
 	}
 
 	@Test

@@ -266,6 +266,8 @@ public class AppUninstallerTest {
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps")));
 		assertTrue(Wait.until(() -> !titles().contains("Maps v2.0")));
 		assertEquals(6, list.getCount());
+		((TextView) activity.findViewById(R.id.etFilter)).setText("maps");
+		assertEquals(new ArrayList<String>(), titles());
 	}
 
 	@Test
