@@ -85,7 +85,7 @@ public class AppUninstaller extends Activity {
 	private Button btnName, btnSize, btnDate, btnUninstall;
 	private EditText etFilter;
 	
-	private ListView lvUinstall;
+	private ListView lvUninstall;
 	private PackageManager pm;
 	private UninstallAdapter adapter;
 	private List<PackageInfo> pmList;
@@ -135,7 +135,7 @@ public class AppUninstaller extends Activity {
 		}
 	};
 	
-	GoogleAdView adView_2;
+	GoogleAdView googleAdView;
 	private AdView adView;
 	
 	@Override
@@ -163,10 +163,10 @@ public class AppUninstaller extends Activity {
 		
 		adapter = new UninstallAdapter(this, new ArrayList<EntryInfo>());
 		
-		lvUinstall = (ListView)findViewById(R.id.lvUninstall);
-		lvUinstall.setOnItemClickListener(adapter);
-		lvUinstall.setItemsCanFocus(true);
-		lvUinstall.setAdapter(adapter);
+		lvUninstall = (ListView)findViewById(R.id.lvUninstall);
+		lvUninstall.setOnItemClickListener(adapter);
+		lvUninstall.setItemsCanFocus(true);
+		lvUninstall.setAdapter(adapter);
 		
 		tvLoading = (TextView)findViewById(R.id.tvLoading);
 		
@@ -257,14 +257,14 @@ public class AppUninstaller extends Activity {
 		f.addDataScheme("package");
 		registerReceiver(ApplicationsIntentReceiver, f);
 		
-		adView_2 = (GoogleAdView) findViewById(R.id.adview);
-		adView_2.setVisibility(View.GONE);
-		adView_2.setAdViewListener(new AdViewListener() {
+		googleAdView = (GoogleAdView) findViewById(R.id.adview);
+		googleAdView.setVisibility(View.GONE);
+		googleAdView.setAdViewListener(new AdViewListener() {
 			public void onStartFetchAd() {
 			}
 
 			public void onFinishFetchAd() {
-				adView_2.setVisibility(View.VISIBLE);
+				googleAdView.setVisibility(View.VISIBLE);
 			}
 
 			public void onClickAd() {
@@ -281,10 +281,10 @@ public class AppUninstaller extends Activity {
 				.setAdType(AdSenseSpec.AdType.TEXT_IMAGE)
 				.setAdTestEnabled(false);
 		
-		adView_2.showAds(adSenseSpec);
+		googleAdView.showAds(adSenseSpec);
 		
 		if (haveInternet()){
-			adView_2.showAds(adSenseSpec);
+			googleAdView.showAds(adSenseSpec);
 		}
 			
 	}
@@ -331,8 +331,8 @@ public class AppUninstaller extends Activity {
 		boolean showIcon = settings.getBoolean(PREF_NOTIFICATION, DEFAULT_SHOW_ICON);
 		cbIcon.setChecked(showIcon);
 		Utilities.updateNotification(this, showIcon);
-		int defualt_order = settings.getInt(PREF_DEFAULT_SORT, PREF_ORDER_NAME);
-		switch (defualt_order){
+		int default_order = settings.getInt(PREF_DEFAULT_SORT, PREF_ORDER_NAME);
+		switch (default_order){
 		case PREF_ORDER_NAME:
 			compareDefault = compareName;
 			btnName.setBackgroundResource(R.drawable.btn_active);
@@ -421,7 +421,7 @@ public class AppUninstaller extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (lvUinstall != null) lvUinstall.requestFocus();
+		if (lvUninstall != null) lvUninstall.requestFocus();
 	}
 
 	@Override
@@ -673,10 +673,10 @@ public class AppUninstaller extends Activity {
 	 * A package that cannot be looked up is ignored, so no row is added. The new entry is also
 	 * appended to the icon cache.
 	 */
-	private void addNewPackage(String packages) {
+	private void addNewPackage(String packageName) {
 		try {
-			logDebug("ACTION_PACKAGE_ADDED: "+packages);
-			PackageInfo p = pm.getPackageInfo(packages, 0);
+			logDebug("ACTION_PACKAGE_ADDED: "+packageName);
+			PackageInfo p = pm.getPackageInfo(packageName, 0);
 			EntryInfo entry = createEntry(p); 
 			adapter.addEntry(entry);
 			adapter.sort();
@@ -689,10 +689,10 @@ public class AppUninstaller extends Activity {
 	/**
 	 * Removes only the first match, from the displayed list and the unfiltered snapshot.
 	 */
-	private void removePackage(String packages) {
+	private void removePackage(String packageName) {
 		for (int i=0, size = adapter.getCount();i<size;i++){
 			EntryInfo entry = adapter.getItem(i);
-			if (entry.packagename.equals(packages)){
+			if (entry.packagename.equals(packageName)){
 				adapter.mList.remove(i);
 				if (adapter.mOriginalValues!=null) adapter.mOriginalValues.remove(entry);
 				adapter.sort();
@@ -752,7 +752,7 @@ public class AppUninstaller extends Activity {
 			}else{
 				adapter.setNewData(result);
 			}
-			if (lvUinstall != null) lvUinstall.requestFocus();
+			if (lvUninstall != null) lvUninstall.requestFocus();
 			tvLoading.setVisibility(View.GONE);
 		}
 
@@ -886,15 +886,15 @@ public class AppUninstaller extends Activity {
 			Uri data = intent.getData();
 			// Intents use the "package:" scheme, so the scheme-specific part is the package name,
 			// e.g. "package:com.example.app" gives "com.example.app".
-			String packageNames = data.getEncodedSchemeSpecificPart();
+			String packageName = data.getEncodedSchemeSpecificPart();
 			logDebug("action: "+action);
 			if (action.equals(Intent.ACTION_PACKAGE_ADDED)){
-				addNewPackage(packageNames);
+				addNewPackage(packageName);
 			}else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)){
-				removePackage(packageNames);
+				removePackage(packageName);
 			}else if (action.equals(Intent.ACTION_PACKAGE_REPLACED)){
-				removePackage(packageNames);
-				addNewPackage(packageNames);
+				removePackage(packageName);
+				addNewPackage(packageName);
 			}
 		}
 	};

@@ -14,7 +14,7 @@ public class OnBootReceiver extends BroadcastReceiver {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		// The setting may never have been stored, so the app default applies until the user
 		// changes it.
-		boolean showIcon = settings.getBoolean("show_notification", AppUninstaller.DEFAULT_SHOW_ICON);
+		boolean showIcon = settings.getBoolean(AppUninstaller.PREF_NOTIFICATION, AppUninstaller.DEFAULT_SHOW_ICON);
 		// update notification
 		Utilities.updateNotification(context, showIcon);
 	}

@@ -140,19 +140,19 @@ public final class Utilities {
 			fis = context.openFileInput(SERIAL_FILENAME);
 			ois = new ObjectInputStream(fis);
 			serialAppsList = (EntryContainer) ois.readObject();
-			Utilities.p("Load serial icons: OK");
+			Utilities.logDebug("Load serial icons: OK");
 		} catch (FileNotFoundException ex) {
-			Utilities.p("Load serial icons: Exception FileNotFoundException");
+			Utilities.logDebug("Load serial icons: Exception FileNotFoundException");
 		} catch (StreamCorruptedException ex) {
-			Utilities.p("Load serial icons: Exception StreamCorruptedException");
+			Utilities.logDebug("Load serial icons: Exception StreamCorruptedException");
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			Utilities.p("Load serial icons: Exception IOException");
+			Utilities.logDebug("Load serial icons: Exception IOException");
 		} catch (ClassNotFoundException ex) {
-			Utilities.p("Load serial icons: Exception ClassNotFoundException");
+			Utilities.logDebug("Load serial icons: Exception ClassNotFoundException");
 		} finally {
 			if (serialAppsList == null) {
-				Utilities.p("Load serial icons: Failed. Creating empty list");
+				Utilities.logDebug("Load serial icons: Failed. Creating empty list");
 				serialAppsList = new EntryContainer();
 				serialAppsList.items = new ArrayList<EntryInfo>();
 			}
@@ -181,11 +181,11 @@ public final class Utilities {
 			oos.writeObject(serialList);
 			// Flush before the streams close so buffered object data reaches the file.
 			oos.flush();
-			Utilities.p("Save serial icons: OK");
+			Utilities.logDebug("Save serial icons: OK");
 		} catch (FileNotFoundException ex) {
-			Utilities.p("Save serial icons: Exception FileNotFoundException");
+			Utilities.logDebug("Save serial icons: Exception FileNotFoundException");
 		} catch (IOException ex) {
-			Utilities.p("Save serial icons: Exception IOException");
+			Utilities.logDebug("Save serial icons: Exception IOException");
 		} finally {
 			Utilities.closeStream(oos); // close serial stream
 			Utilities.closeStream(fos); // close file system stream
@@ -258,7 +258,7 @@ public final class Utilities {
 	}
 	
 	//write message to log if debug is enabled
-	public static void p(final String message){
+	public static void logDebug(final String message){
 		// Messages are dropped unless AppUninstaller.DEBUG is set.
 		if (AppUninstaller.DEBUG){
 			Log.i(Utilities.class.getSimpleName(), message);
