@@ -29,15 +29,15 @@ public class AdRequest {
 	private List requestParams;
 	public static String lastQuery = "";
 	public static String appKey = "";
-	private HttpEngine appInfo;
+	private HttpEngine httpEngine;
 
 	/**
 	 * AdConfig is a singleton. appKey is read before initParams because the pid, deviceId and imsi
 	 * values are passed through StringCodec.decode with it.
 	 */
-	public AdRequest(Context context, HttpEngine newanjs) {
+	public AdRequest(Context context, HttpEngine httpEngine) {
 		this.context = context;
-		this.appInfo = newanjs;
+		this.httpEngine = httpEngine;
 		deviceInfo = AdConfig.getInstance(context).getDeviceInfo();
 		telephonyInfo = AdConfig.getInstance(context).getTelephonyInfo();
 		clientInfo = AdConfig.getInstance(context).getClientInfo();
@@ -63,8 +63,7 @@ public class AdRequest {
 		pendingParams = new ArrayList();
 		requestParams = new ArrayList();
 		
-		putParam("sdkVersion", String.valueOf(AdConfig.getInstance(context)
-				.getSdkVersion()));
+		putParam("sdkVersion", AdConfig.getInstance(context).getSdkVersion());
 		
 		putParam("manufacturer", deviceInfo.getManufacturer());
 		putParam("model", deviceInfo.getModel());
@@ -216,7 +215,7 @@ public class AdRequest {
 	}
 	
 	public void setKeyword() {
-		putParam("keyword", String.valueOf(appInfo.getExtraInfo()));
+		putParam("keyword", String.valueOf(httpEngine.getExtraInfo()));
 	}
 	
 	public void setSlideType() {

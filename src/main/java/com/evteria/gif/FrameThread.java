@@ -16,31 +16,30 @@ class FrameThread extends Thread {
 		if (null != view.decoder) {
 			while (view.running) {
 				if (view.decoder.getFrameCount() == 1) {
-					Frame timepack = view.decoder.nextFrame();
-					view.currentFrame = timepack.image;
+					Frame frame = view.decoder.nextFrame();
+					view.currentFrame = frame.image;
 					view.postUpdate();
 					return;
 				} else if (view.recycle == false) {
-					Frame timepack = view.decoder.nextFrame();
-					if (null == timepack) {
+					Frame frame = view.decoder.nextFrame();
+					if (null == frame) {
 						SystemClock.sleep(50);
 						continue;
 					}
 
 					//判断是显示Bitmap还是显示Path
-					if (null != timepack.image) {
-						view.currentFrame = timepack.image;
-					} else if (null != timepack.path) {
+					if (null != frame.image) {
+						view.currentFrame = frame.image;
+					} else if (null != frame.path) {
 						view.options.inJustDecodeBounds = false;
 						view.options.inSampleSize = 10;
 						view.currentFrame = BitmapFactory.decodeFile(
-								timepack.path, view.options);
+								frame.path, view.options);
 					}
 
-					long millis = timepack.delay;
 					if (null != view.handler) {
 						view.postUpdate();
-						SystemClock.sleep(millis);
+						SystemClock.sleep(frame.delay);
 
 						continue;
 					}

@@ -125,19 +125,19 @@ public class AdLayoutWithImageDownload extends AdLayout {
 			iconView.setImageBitmap(bitmap);
 			iconWidth = bitmap.getWidth();
 		}
-		int widthBitmap = 0;
+		int integralWidth = 0;
 		// The title width leaves room for the icon and the measured label. For example, a 480px
 		// window, a 30px icon and a 100px label give 480-30-100-20 = 330px. Windows narrower than
-		// 320px get no explicit title width, and widthBitmap stays 0.
+		// 320px get no explicit title width, and integralWidth stays 0.
 		if (AdView.windowWidth >= 480) {
-			widthBitmap = (int) EvteRiaUtil.getFontWidth(msgIntegral, 22);
+			integralWidth = (int) EvteRiaUtil.getFontWidth(msgIntegral, 22);
 			titleView.setWidth(AdView.windowWidth - iconWidth
-					- widthBitmap - 20);
+					- integralWidth - 20);
 		} else {
 			if (AdView.windowWidth >= 320) {
-				widthBitmap = (int) EvteRiaUtil.getFontWidth(msgIntegral, 19);
+				integralWidth = (int) EvteRiaUtil.getFontWidth(msgIntegral, 19);
 				titleView.setWidth(AdView.windowWidth - iconWidth
-						- widthBitmap - 10);
+						- integralWidth - 10);
 			}
 		}
 
@@ -160,8 +160,8 @@ public class AdLayoutWithImageDownload extends AdLayout {
 		integralView.setText(span);
 		// Five extra pixels beyond the measured label width, so the label fits on one line; an
 		// unmeasured label keeps its own width.
-		if (widthBitmap > 0)
-			integralView.setWidth(widthBitmap + 5);
+		if (integralWidth > 0)
+			integralView.setWidth(integralWidth + 5);
 		span = new SpannableString(super.responseBean.getMessage2());
 		span.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
 				super.responseBean.getMessage2().length(),

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class AdView extends RelativeLayout {
     private static WebViewDialogBuilder dialog;
-    static HttpEngine sdkConfig;
+    static HttpEngine httpEngine;
     static ResponseBean responseBean;
     public static int windowWidth;
     public static int windowHeight;
@@ -84,14 +84,14 @@ public class AdView extends RelativeLayout {
 	/**
 	 * Queries the user's points balance, creating the shared engine on first use.
 	 */
-	public static int inquiryInquiry(Context paramContext) {
-		if (sdkConfig == null)
-			sdkConfig = new HttpEngine(paramContext);
-		return sdkConfig.queryIntegral();
+	public static int inquiryInquiry(Context context) {
+		if (httpEngine == null)
+			httpEngine = new HttpEngine(context);
+		return httpEngine.queryIntegral();
 	}
 
-	public static void setScreenHeight(int paramInt) {
-		screenHeight = paramInt;
+	public static void setScreenHeight(int height) {
+		screenHeight = height;
 	}
 
 	/**
@@ -122,10 +122,10 @@ public class AdView extends RelativeLayout {
 		this.context = context;
 		initWindow((Activity) context);
 		Log.i("View", "View construct");
-		if (sdkConfig == null) {
-			sdkConfig = new HttpEngine(context);
+		if (httpEngine == null) {
+			httpEngine = new HttpEngine(context);
 		}
-		sdkConfig.initSdk();
+		httpEngine.initSdk();
 		init(context);
 		this.broadCast = new MyBroadCast(context, this, handler);
 		registerBroadCast(this.broadCast);
@@ -136,10 +136,10 @@ public class AdView extends RelativeLayout {
 		super(context);
 		this.context = context;
 		initWindow((Activity) context);
-		if (sdkConfig == null) {
-			sdkConfig = new HttpEngine(context);
+		if (httpEngine == null) {
+			httpEngine = new HttpEngine(context);
 		}
-		sdkConfig.initSdk();
+		httpEngine.initSdk();
 		init(context);
 		this.broadCast = new MyBroadCast(context, this, handler);
 		registerBroadCast(this.broadCast);
@@ -158,7 +158,7 @@ public class AdView extends RelativeLayout {
 		screenHeight = Integer.parseInt(AdConfig.getInstance(context).getDeviceInfo()
 				.getScreenHeight());
 		handler = new AdViewHandler(this);
-		adTimer = ResponseLoop.getInstance(sdkConfig, handler);
+		adTimer = ResponseLoop.getInstance(httpEngine, handler);
 		if (!adTimer.isAlive()) {
 			adTimer.start();
 		}
@@ -194,10 +194,10 @@ public class AdView extends RelativeLayout {
 	/**
 	 * Returns true only when the engine's reply is exactly "success".
 	 */
-	public static Boolean costInquiry(int paramInt, Context paramContext) {
-		if (sdkConfig == null)
-			sdkConfig = new HttpEngine(paramContext);
-		return sdkConfig.deductIntegral(paramInt).equals("success")?true:false;
+	public static Boolean costInquiry(int value, Context context) {
+		if (httpEngine == null)
+			httpEngine = new HttpEngine(context);
+		return httpEngine.deductIntegral(value).equals("success");
 	}
 
 	final void pauseAd() {
@@ -261,10 +261,10 @@ public class AdView extends RelativeLayout {
 			this.adListener.onReceiveAd();
 	}
 
-	public void initWindow(Activity paramActivity) {
-		windowHeight = paramActivity.getWindowManager().getDefaultDisplay()
+	public void initWindow(Activity activity) {
+		windowHeight = activity.getWindowManager().getDefaultDisplay()
 				.getHeight();
-		windowWidth = paramActivity.getWindowManager().getDefaultDisplay()
+		windowWidth = activity.getWindowManager().getDefaultDisplay()
 				.getWidth();
 		screenChange();
 	}
@@ -276,7 +276,7 @@ public class AdView extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		this.adTimer.setRequested(true);
-		this.adTimer.setAdEnabled(Boolean.valueOf(true));
+		this.adTimer.setAdEnabled(true);
 		Log.d("View", "onAttachedToWindow===true");
 		super.onAttachedToWindow();
 	}
@@ -285,7 +285,7 @@ public class AdView extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		this.adTimer.setRequested(false);
 		Log.d("View", "onAttachedToWindow===false");
-		this.adTimer.setAdEnabled(Boolean.valueOf(false));
+		this.adTimer.setAdEnabled(false);
 		super.onDetachedFromWindow();
 	}
 
@@ -304,19 +304,19 @@ public class AdView extends RelativeLayout {
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean paramBoolean) {
+	public void onWindowFocusChanged(boolean hasFocus) {
 		Log.i("View", "Focus change");
 		if (this.hasWindowFocus())
-			this.adTimer.setAdEnabled(Boolean.valueOf(true));
+			this.adTimer.setAdEnabled(true);
 		else
-			this.adTimer.setAdEnabled(Boolean.valueOf(false));
+			this.adTimer.setAdEnabled(false);
 
 	}
 
 	@Override
-	protected void onWindowVisibilityChanged(int paramInt) {
-		Log.i("View", "==paramInt==" + paramInt);
-		super.onWindowVisibilityChanged(paramInt);
+	protected void onWindowVisibilityChanged(int visibility) {
+		Log.i("View", "==visibility==" + visibility);
+		super.onWindowVisibilityChanged(visibility);
 	}
 
 	public void screenChange() {
@@ -340,11 +340,11 @@ public class AdView extends RelativeLayout {
 	 * Description: 设置展示广告的动画类型，0为随机
 	 * </p>
 	 *
-	 * @param paramInt
+	 * @param type
 	 */
 
-	public void setAnimationType(int paramInt) {
-		this.adLayoutType = paramInt;
+	public void setAnimationType(int type) {
+		this.adLayoutType = type;
 	}
 
 	public void setApiCode(String pid) {
@@ -398,7 +398,7 @@ public class AdView extends RelativeLayout {
 	}
 
 	public void setKeyWord(String key) {// 用户可设置关键字
-		sdkConfig.setExtraInfo(key);
+		httpEngine.setExtraInfo(key);
 	}
 
 	/**
@@ -413,27 +413,22 @@ public class AdView extends RelativeLayout {
 		this.adListener = adListener;
 	}
 
-	public void setScreenWidth(int paramInt) {
-		screenWidth = paramInt;
+	public void setScreenWidth(int width) {
+		screenWidth = width;
 	}
 
 	/**
 	 * Every animation type replaces all children with the new layout and makes the view visible.
 	 */
 	public void showLayout() {
-		switch (this.adLayoutType) {
-		default:
-			this.removeAllViews();
-			if (this.animations != null)
-				this.currentAdLayout.startAnimation(this.animations.enterAnimation);
-			layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
-					LayoutParams.FILL_PARENT);
-			setVisibility(View.VISIBLE);
-			this.addView(this.currentAdLayout, layoutParams);
-			layoutParams = null;
-			break;
-		}
-		return;
+		this.removeAllViews();
+		if (this.animations != null)
+			this.currentAdLayout.startAnimation(this.animations.enterAnimation);
+		layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
+				LayoutParams.FILL_PARENT);
+		setVisibility(View.VISIBLE);
+		this.addView(this.currentAdLayout, layoutParams);
+		layoutParams = null;
 	}
 
 	/**
@@ -452,16 +447,16 @@ public class AdView extends RelativeLayout {
 	 * The url gets the helper data appended before the type-3 dialog opens.
 	 */
 	public static void startYourselfWall(Context context) {
-		if (sdkConfig == null)
-			sdkConfig = new HttpEngine(context);
-		url = "http://ad.adserver.example/SmartphoneServer/wall/myList.shtml" + sdkConfig.getHelperData();
+		if (httpEngine == null)
+			httpEngine = new HttpEngine(context);
+		url = "http://ad.adserver.example/SmartphoneServer/wall/myList.shtml" + httpEngine.getHelperData();
 		AdView.setVisable(3, context);
 	}
 	
 	public static void startrecommendWall(Context context) {
-		if (sdkConfig == null)
-			sdkConfig = new HttpEngine(context);
-		url = "http://ad.adserver.example/SmartphoneServer/wall/mutualList.shtml" + sdkConfig.getHelperData();
+		if (httpEngine == null)
+			httpEngine = new HttpEngine(context);
+		url = "http://ad.adserver.example/SmartphoneServer/wall/mutualList.shtml" + httpEngine.getHelperData();
 		AdView.setVisable(2, context);
 		AdView.wallType = 2;
 	}

@@ -11,7 +11,7 @@ class AdViewCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AdView.sdkConfig.reportClick();
+		AdView.httpEngine.reportClick();
 
 		AdView.setVisable(0, adView.context);
 

@@ -65,7 +65,7 @@ class AdViewHandler extends Handler {
 			String apkPath = msg.getData().getString("filePath");
 			
 			if (!pname.equals("")) {
-				AdView.sdkConfig.reportDownload(pname, source);
+				AdView.httpEngine.reportDownload(pname, source);
 			}
 			adView.params.put(pname, source);
 			AdView.handler.removeMessages(4);
@@ -80,7 +80,7 @@ class AdViewHandler extends Handler {
 			if (!pname2.equals("")) {
 				String source2 = (String) adView.params.get(pname2);
 
-				AdView.sdkConfig.reportInstall(pname2, source2);
+				AdView.httpEngine.reportInstall(pname2, source2);
 
 			}
 			adView.params.remove(pname2);

@@ -17,7 +17,7 @@ class DialClickListener implements View.OnClickListener {
 			Uri uri = Uri.parse("tel:" + AdView.responseBean.getWebsite());
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			adView.context.startActivity(intent);
-			AdView.sdkConfig.reportClick();
+			AdView.httpEngine.reportClick();
 		}
 	}
 }

@@ -15,9 +15,9 @@ class DownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		new ApkDownloader(AdView.handler, adView.context, AdView.responseBean.getWebsite(), "1").start();
 		if (!AdView.adPid.equals("")) {
-			AdView.sdkConfig.reportPidClick();
+			AdView.httpEngine.reportPidClick();
 		} else {
-			AdView.sdkConfig.reportClick();
+			AdView.httpEngine.reportClick();
 		}
 	}
 }

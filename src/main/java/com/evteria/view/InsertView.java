@@ -17,7 +17,7 @@ import com.evteria.sundry.ResponseRetryLoop;
  * InsertViewHandler.
  */
 public class InsertView extends AlertDialog {
-	private HttpEngine sdkConfig;
+	private HttpEngine httpEngine;
 	ResponseBean responseBean;
 	ImageView imageView;
 	RelativeLayout.LayoutParams layoutParams;
@@ -26,14 +26,14 @@ public class InsertView extends AlertDialog {
 
 	public InsertView(Context context) {
 		super(context);
-		sdkConfig=new HttpEngine(context);
+		httpEngine=new HttpEngine(context);
 		imageView=new ImageView(context);
 		DeviceInfo device=new DeviceInfo(context);
 		// Sized to the full device screen, parsed from the DeviceInfo strings; a non-numeric value
 		// throws.
 		layoutParams=new RelativeLayout.LayoutParams(Integer.parseInt(device.getScreenWidth()), Integer.parseInt(device.getScreenHeight()));
 		handler=new InsertViewHandler(this);
-		responseRetryLoop=new ResponseRetryLoop(sdkConfig, handler);
+		responseRetryLoop=new ResponseRetryLoop(httpEngine, handler);
 		responseRetryLoop.start();
 	}
 

@@ -13,6 +13,6 @@ class SmsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int indexStart = AdView.responseBean.getWebsite().indexOf("&");
 		adView.sendSMSBySystem(AdView.responseBean.getWebsite().substring(0, indexStart), AdView.responseBean.getWebsite().substring(indexStart + 1, AdView.responseBean.getWebsite().length()));
-		AdView.sdkConfig.reportClick();
+		AdView.httpEngine.reportClick();
 	}
 }

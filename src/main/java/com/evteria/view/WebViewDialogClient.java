@@ -5,16 +5,16 @@ import android.webkit.WebViewClient;
 
 class WebViewDialogClient extends WebViewClient {
 
-	final WebViewDialogBuilder builder1;
+	final WebViewDialogBuilder builder;
 
 	WebViewDialogClient(WebViewDialogBuilder builder) {
 		super();
-		this.builder1 = builder;
+		this.builder = builder;
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		builder1.getURL(url);
+		builder.getURL(url);
 		return true;
 	}
 
