@@ -18,8 +18,7 @@ public class DeviceInfo{
 	 * for example "Android 4.0.3".
 	 */
 	public DeviceInfo(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenHeight = Integer.toString(dm.heightPixels);
         screenWidth = Integer.toString(dm.widthPixels);
         manufacturer=Build.MANUFACTURER;

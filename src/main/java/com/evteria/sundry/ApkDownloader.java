@@ -52,8 +52,7 @@ public class ApkDownloader extends Thread {
 		this.callbackHandler = callbackHandler;
 		this.url = url;
 		String[] s = this.url.split("/");
-		int n = s.length;
-		fileName = this.url.split("/")[n - 1];
+		fileName = s[s.length - 1];
 		this.context = context;
 		this.source = source;
 	}

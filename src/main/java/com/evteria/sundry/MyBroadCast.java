@@ -31,7 +31,7 @@ public class MyBroadCast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			packageName = intent.getDataString().substring(8);
 			String Removedstr = "";
 			if (removed) {
@@ -51,7 +51,7 @@ public class MyBroadCast extends BroadcastReceiver {
 			editor.commit();
 		}
 
-		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			packageName = intent.getDataString().substring(8);
 			Log.d("Test", "MyBroadCast.REMOVED.str==" + packageName);
 			editor.clear();

@@ -123,15 +123,13 @@ public class EvteRiaUtil {
 	public static float getFontWidth(String message, int fontSize) {
 		textPaint = new Paint();
 		textPaint.setTextSize(fontSize);
-		float width = textPaint.measureText(message);
-		return width;
+		return textPaint.measureText(message);
 	}
 	
 	public static float getOneFontWidth(int fontSize) {
 		textPaint = new Paint();
 		textPaint.setTextSize(fontSize);
-		float width = textPaint.measureText("\u54E6");
-		return width;
+		return textPaint.measureText("\u54E6");
 	}
 
 	public static String getPicName(String picUrl) {
@@ -174,8 +172,6 @@ public class EvteRiaUtil {
 	}
 
 	public static DisplayMetrics screenDm(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
-		return dm;
+		return context.getResources().getDisplayMetrics();
 	}
 }

@@ -101,8 +101,7 @@ public class AdLayoutWithLogoMessage extends AdLayout {
 		InputStream in = this.getClass().getResourceAsStream("bg5.png");
 		Bitmap bm = BitmapFactory.decodeStream(in);
 		try { if (in != null) in.close(); } catch (IOException e) {}
-		Drawable drawable = new BitmapDrawable(bm);
-		return drawable;
+		return new BitmapDrawable(bm);
 	}
 
 	public void setBackColor(int color) {

@@ -4,10 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.evteria.sundry.ResponseBean;
-
-import java.util.ArrayList;
-
 class SlideAdViewHandler extends Handler {
 	final SlideAdView slideAdView;
 
@@ -20,7 +16,6 @@ class SlideAdViewHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			this.slideAdView.adList = new ArrayList<ResponseBean>();
 			this.slideAdView.adList = msg.getData().getParcelableArrayList(
 					"beanList");
 			this.slideAdView.imageView.setOnClickListener(new SlideAdClickListener(this));
