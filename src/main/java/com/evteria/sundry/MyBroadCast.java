@@ -33,13 +33,13 @@ public class MyBroadCast extends BroadcastReceiver {
 
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			packageName = intent.getDataString().substring(8);
-			String Removedstr = "";
+			String removedStr = "";
 			if (removed) {
-				Removedstr = preferences.getString("0", "");
+				removedStr = preferences.getString("0", "");
 				removed = false;
 			}
-			if (!Removedstr.equals(packageName)) {
-				adView.sendDownLoadInfo(Removedstr);
+			if (!removedStr.equals(packageName)) {
+				adView.sendDownLoadInfo(removedStr);
 				Message message = handler.obtainMessage();
 				message.what = 5;
 				Bundle bundle = new Bundle();

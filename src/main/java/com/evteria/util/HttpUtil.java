@@ -136,9 +136,9 @@ public class HttpUtil {
 				break;
 			}
 			// 发起请求
-			HttpResponse integralResponseStr = integralClient
+			HttpResponse httpResponse = integralClient
 					.execute(integralPost);
-			String response = EntityUtils.toString(integralResponseStr
+			String response = EntityUtils.toString(httpResponse
 					.getEntity(), HTTP.UTF_8);
 			if (requestType == 4) {
 				if (!response.equals("success"))
