@@ -46,11 +46,11 @@ public class AdAnimations extends AnimationBase {
 		alpha.setDuration(650L);
 		animationSet.addAnimation(alpha);
 
-		ScaleAnimation scale2 = new ScaleAnimation(1, 1.1f, 1, 1.1f, pivotX,
+		ScaleAnimation scale = new ScaleAnimation(1, 1.1f, 1, 1.1f, pivotX,
 				pivotY);
-		scale2.setStartOffset(300L);
-		scale2.setDuration(650L);
-		animationSet.addAnimation(scale2);
+		scale.setStartOffset(300L);
+		scale.setDuration(650L);
+		animationSet.addAnimation(scale);
 
 		return animationSet;
 	}
